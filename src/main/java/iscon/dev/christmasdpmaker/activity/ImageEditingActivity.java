@@ -41,12 +41,10 @@ import com.google.android.gms.ads.AdRequest;
 
 import iscon.dev.christmasdpmaker.Interface.OnTouch;
 import iscon.dev.christmasdpmaker.R;
-import iscon.dev.christmasdpmaker.adapter.EffectAdapter;
 import iscon.dev.christmasdpmaker.adapter.OverlayAdapter;
 import iscon.dev.christmasdpmaker.adapter.StickerAdapter;
 import iscon.dev.christmasdpmaker.helper.Effects;
 import iscon.dev.christmasdpmaker.mytouch.MultiTouchListener;
-import iscon.dev.christmasdpmaker.sticker_text.CustomTextView;
 import iscon.dev.christmasdpmaker.sticker_text.StickerView;
 import iscon.dev.christmasdpmaker.view.HorizontalListView;
 
@@ -105,7 +103,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private static final int REQ_GALLERY = 101;
     private String imagepath;
     private int stickerId;
-    private EffectAdapter imageAdapter;
+    private OverlayAdapter imageAdapter;
     /**
      * Given to ivOriginal's MultiTouchListener and also called before most toolbar actions. It
      * hides the edit border of the current sticker and does nothing while no sticker has been
@@ -237,10 +235,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * cursor with at least one row; a null cursor or an empty result throws instead of returning
      * null.
      */
-    private String getAbsoluteFilePath(Uri contentUri) {
+    static String getAbsoluteFilePath(Context context, Uri contentUri) {
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         cursor.moveToFirst();
         String result = cursor.getString(cursor.getColumnIndex(proj[0]));
         cursor.close();
@@ -575,7 +573,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             effectList.add(R.drawable.effect_thumb);
         }
 
-        imageAdapter = new EffectAdapter(this, effectList);
+        imageAdapter = new OverlayAdapter(this, effectList);
         hlv_effect.setAdapter(imageAdapter);
         hlv_effect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -743,7 +741,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 case REQ_GALLERY:
                     // Also reached when ShareActivity returns RESULT_OK, since it shares this
                     // request code. In that case data comes from that screen.
-                    imagepath = getAbsoluteFilePath(data.getData());
+                    imagepath = getAbsoluteFilePath(this, data.getData());
                     bitmap = BitmapFactory.decodeFile(imagepath);
                     // Glide shows the picked image from its path, while bitmap holds a separate
                     // copy decoded from the same path.
@@ -788,7 +786,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                             if (position == mStickers.size() - 1) {
                                 return;
                             } else {
-                                CustomTextView stickerTemp = (CustomTextView) mStickers.remove(position);
+                                StickerView stickerTemp = (StickerView) mStickers.remove(position);
                                 mStickers.add(mStickers.size(), stickerTemp);
                             }
                         }

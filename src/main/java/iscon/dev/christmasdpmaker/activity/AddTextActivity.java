@@ -1,0 +1,57 @@
+package iscon.dev.christmasdpmaker.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import iscon.dev.christmasdpmaker.R;
+
+/**
+ * The user types a text; Done draws it into textBitmap and returns RESULT_OK. Back, or Done on an
+ * empty text, returns RESULT_CANCELED.
+ */
+public class AddTextActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * The typed text, just large enough for it; ImageEditingActivity adds it as a sticker.
+     */
+    public static Bitmap textBitmap;
+    private EditText etText;
+
+    private Bitmap getTextBitmap(String text) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(40 * getResources().getDisplayMetrics().density);
+        Rect bounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), bounds);
+        Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
+        return bitmap;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String text = etText.getText().toString().trim();
+        if (text.isEmpty()) {
+            setResult(RESULT_CANCELED);
+        } else {
+            textBitmap = getTextBitmap(text);
+            setResult(RESULT_OK);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_text);
+        etText = findViewById(R.id.etText);
+        findViewById(R.id.btnDone).setOnClickListener(this);
+    }
+}
