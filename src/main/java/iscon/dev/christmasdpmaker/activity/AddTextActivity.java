@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.widget.EditText;
 import iscon.dev.christmasdpmaker.R;
 
 /**
- * The user types a text; Done draws it into textBitmap and returns RESULT_OK. Back, or Done on an
- * empty text, returns RESULT_CANCELED.
+ * The user types a text; Done draws it into textBitmap and returns RESULT_OK. Back, or Done on a
+ * text that draws nothing, returns RESULT_CANCELED.
  */
 public class AddTextActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -23,25 +22,23 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
      */
     public static Bitmap textBitmap;
     private EditText etText;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private Bitmap getTextBitmap(String text) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(40 * getResources().getDisplayMetrics().density);
-        Rect bounds = new Rect();
-        paint.getTextBounds(text, 0, text.length(), bounds);
-        Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawText(text, -bounds.left, -bounds.top, paint);
+    private Bitmap getTextBitmap(String text, int width) {
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        Bitmap bitmap = Bitmap.createBitmap(width, metrics.bottom - metrics.top, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(text, 0, -metrics.top, paint);
         return bitmap;
     }
 
     @Override
     public void onClick(View view) {
         String text = etText.getText().toString().trim();
-        if (text.isEmpty()) {
+        int width = (int) Math.ceil(paint.measureText(text));
+        if (width == 0) {
             setResult(RESULT_CANCELED);
         } else {
-            textBitmap = getTextBitmap(text);
+            textBitmap = getTextBitmap(text, width);
             setResult(RESULT_OK);
         }
         finish();
@@ -51,6 +48,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(40 * getResources().getDisplayMetrics().density);
         etText = findViewById(R.id.etText);
         findViewById(R.id.btnDone).setOnClickListener(this);
     }
