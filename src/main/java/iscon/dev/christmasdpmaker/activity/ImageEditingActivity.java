@@ -239,9 +239,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String result = cursor.getString(cursor.getColumnIndex(proj[0]));
-        cursor.close();
+        String result;
+        try {
+            cursor.moveToFirst();
+            result = cursor.getString(cursor.getColumnIndex(proj[0]));
+        } finally {
+            cursor.close();
+        }
         return result;
 
     }
@@ -569,7 +573,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // All entries share one thumbnail; the count sets how many positions the effect row
         // offers.
-        for (int i = 0; i < 18; ++i) {
+        for (int i = 0; i < 19; ++i) {
             effectList.add(R.drawable.effect_thumb);
         }
 
@@ -973,9 +977,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     // Permission granted, pick a photo
                     openGallery();
 
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                    // A denial asks for the permission again straight away.
+                    // A denial asks for the permission again straight away, unless the user chose
+                    // not to be asked again.
                     ActivityCompat.requestPermissions(this,
                             new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                             MY_REQUEST_CODE);

@@ -245,13 +245,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         File file = new File(myDir, fname);
         file.renameTo(file);
 
-        MediaScannerConnection.scanFile(this,
-                new String[]{file.getPath()},
-                new String[]{fname},
-                null);
-
-
-        String uriSting = "file://" + root.getAbsolutePath() + "/" + Globals.APP_NAME + "/" + fname;
         // _url1 is static and is set before the write is tried, so it holds the path even if
         // writing fails. The share buttons read it from here.
         _url1 = root.getAbsolutePath() + "/" + Globals.APP_NAME + "/" + fname;
@@ -261,12 +254,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            MediaScannerConnection.scanFile(this,
+                    new String[]{file.getPath()},
+                    new String[]{"image/png"},
+                    null);
             // The broadcast asks the media scanner to index the file after it has been written, so
             // it shows up in galleries.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(uriSting))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was written: the save button comes back, so sharing waits for a save that
+            // works.
+            saveLinear.setVisibility(View.GONE);
+            ivSaveBtn.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "Image could not be saved.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -281,11 +283,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     private void setProgressBar() {
         // The progress is timed, not tied to the save: 100 steps of 30 ms each take about 3
-        // seconds. The save itself runs on the UI thread right after this starts.
+        // seconds. The save itself runs on the UI thread right after this starts. The save button
+        // comes back only when a save fails, and a new tap runs the progress again from 0.
+        progressStatus = 0;
         new Thread(new Runnable() {
             public void run() {
-                // progressStatus is never reset. A second call would end at once, but the save
-                // button is hidden after the first tap, so there is only one run.
                 while (progressStatus < 100) {
                     progressStatus++;
                     try {
@@ -300,7 +302,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                             progressBar.setProgress(progressStatus);
                             txtSave.setText(null);
                             txtSave.setText(String.valueOf(progressStatus) + "%");
-                            if (progressStatus == 100) {
+                            // A failed save has brought the save button back: no success then.
+                            if (progressStatus == 100 && ivSaveBtn.getVisibility() != View.VISIBLE) {
                                 textRemaning.setText("Image Save successfully.");
                                 ivHome.setVisibility(View.VISIBLE);
                                 // Globals.isRate stops a second prompt in the same process. The

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 public class MyGcmListenerService extends GcmListenerService {
     /**
      * Shared with NotificationService, which replaces and trims it; it is mirrored to the
-     * "GCMList" preference.
+     * "GCMList" preference, which both reload before changing it.
      */
     public static ArrayList<GCMModel> listGcmModels = new ArrayList<>();
     /**
@@ -55,6 +55,8 @@ public class MyGcmListenerService extends GcmListenerService {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
         }
         return myBitmap;
@@ -130,6 +132,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     }
                 }
             } else {
+                // The stored queue comes back first, as the list is empty after a restart.
+                NotificationService.getGCMList(this);
                 if (data.getString("apps") != null && !data.getString("apps").equals("")) {
                     try {
                         JSONArray jArray = new JSONArray(data.getString("apps"));

@@ -51,6 +51,8 @@ public class NotificationService extends IntentService {
             InputStream input = connection.getInputStream();
 
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
         }
         return myBitmap;
@@ -60,9 +62,9 @@ public class NotificationService extends IntentService {
      * Replaces the shared queue with the persisted copy; when no JSON is stored, the in-memory
      * list is kept.
      */
-    private void getGCMList() {
+    static void getGCMList(Context context) {
         Gson gson = new Gson();
-        String json = Globals.getPrefString(NotificationService.this, "GCMList");
+        String json = Globals.getPrefString(context, "GCMList");
         if (json != null) {
             MyGcmListenerService.listGcmModels = new ArrayList<>();
             GCMModel[] obje = gson.fromJson(json, GCMModel[].class);
@@ -131,7 +133,7 @@ public class NotificationService extends IntentService {
 
             boolean isSend = intent.getBooleanExtra("isSend", false);
             if (isSend) {
-                getGCMList();
+                getGCMList(this);
 
                 if (MyGcmListenerService.listGcmModels != null && MyGcmListenerService.listGcmModels.size() > 0)
                     sendNotification(MyGcmListenerService.listGcmModels.get(0));
@@ -145,7 +147,7 @@ public class NotificationService extends IntentService {
                 Log.e("priority1", " " + intent.getStringExtra("playlink"));
 
                 if (priority == 0) {
-                    getGCMList();
+                    getGCMList(this);
                     Log.e("size 5", " " + MyGcmListenerService.listGcmModels.size());
                     if (MyGcmListenerService.listGcmModels.size() > 0) {
                         // The head is opened, removed and saved before scheduling, so the alarm

@@ -176,11 +176,12 @@ public class ImageEditingActivityTest {
         activity.findViewById(R.id.llEffect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hlv_effect).getVisibility());
         Set<String> matrices = new HashSet<>();
-        for (int position = 1; position < 18; position++) {
+        AdapterView<?> row = activity.findViewById(R.id.hlv_effect);
+        for (int position = 1; position < row.getCount(); position++) {
             pick(R.id.hlv_effect, position);
             matrices.add(Arrays.toString(colorMatrix()));
         }
-        assertEquals(17, matrices.size());
+        assertEquals(18, matrices.size());
         pick(R.id.hlv_effect, 0);
         assertNull(((ImageView) activity.findViewById(R.id.ivOriginal)).getColorFilter());
     }
@@ -305,9 +306,18 @@ public class ImageEditingActivityTest {
     }
 
     @Test
-    public void galleryAsksForTheStoragePermissionAgainUntilGranted() {
+    public void galleryAsksAgainOnDenialButNotAfterNeverAskAgain() {
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
         activity.findViewById(R.id.llGallery).performClick();
+        // After a plain denial Android offers the question again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
         answerPermissionRequest(PackageManager.PERMISSION_DENIED);
+        // With "don't ask again" it answers every request with a denial at once.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        activity.findViewById(R.id.llGallery).performClick();
         answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
     }

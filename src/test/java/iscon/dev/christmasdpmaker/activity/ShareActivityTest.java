@@ -51,7 +51,7 @@ public class ShareActivityTest {
     }
 
     /** Taps save and waits for the timed progress (100 x 30 ms on a worker thread) to reach 100. */
-    private File save() throws InterruptedException {
+    private void tapSaveAndWait() throws InterruptedException {
         click(R.id.ivSaveBtn);
         ProgressBar bar = activity.findViewById(R.id.progressBar);
         long end = System.currentTimeMillis() + 20000;
@@ -60,6 +60,13 @@ public class ShareActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(100, bar.getProgress());
+        // The worker's last step is posted too, as a device runs it at once.
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private File save() throws InterruptedException {
+        tapSaveAndWait();
         File[] saved = new File(Environment.getExternalStorageDirectory(), Globals.APP_NAME).listFiles();
         assertEquals(1, saved.length);
         return saved[0];
@@ -70,6 +77,9 @@ public class ShareActivityTest {
         File png = save();
         assertTrue(png.getName().matches("\\d{8}_\\d{6}\\.png"));
         assertNotNull(BitmapFactory.decodeFile(png.getPath()));
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(png), scan.getData());
         assertEquals("100%", ((TextView) activity.findViewById(R.id.txt_save)).getText().toString());
         assertEquals("Image Save successfully.", ((TextView) activity.findViewById(R.id.textRemaning)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icHome).getVisibility());
@@ -111,6 +121,27 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveThatCannotWriteBringsTheSaveButtonBack() throws Exception {
+        // A file where the folder should be leaves nowhere to write the image.
+        File folder = new File(Environment.getExternalStorageDirectory(), Globals.APP_NAME);
+        assertTrue(folder.createNewFile());
+        tapSaveAndWait();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivSaveBtn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.saveLinear).getVisibility());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        click(R.id.ivMore);
+        assertEquals("Please First Save the Image After Share.", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+
+        // Once the folder can be made, a new tap saves and reports it.
+        assertTrue(folder.delete());
+        ((ProgressBar) activity.findViewById(R.id.progressBar)).setProgress(0);
+        save();
+        assertEquals("Image Save successfully.", ((TextView) activity.findViewById(R.id.textRemaning)).getText().toString());
     }
 
     @Test

@@ -127,6 +127,16 @@ public class GcmTest {
     }
 
     @Test
+    public void queuedPushAfterARestartJoinsTheStoredQueue() {
+        push("low", "60000", apps("a"));
+        // A new process starts with an empty list in memory.
+        MyGcmListenerService.listGcmModels = new ArrayList<>();
+        push("low", "60000", apps("b"));
+        assertEquals(2, queue().length);
+        assertEquals("a", shown(0));
+    }
+
+    @Test
     public void tokenRefreshRegistersOnlyUntilTokenIsSet() {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
         Intent started = shadowOf(app).getNextStartedService();
