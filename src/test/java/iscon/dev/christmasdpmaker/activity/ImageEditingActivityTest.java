@@ -154,6 +154,17 @@ public class ImageEditingActivityTest {
         return shadowOf(((ImageView) activity.findViewById(view)).getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * The bar at the given tenths gives the view that alpha; at 0 the view keeps a tenth.
+     */
+    private void assertAlphaFollowsTheBarDownToATenth(int bar, int view, int tenths) {
+        SeekBar seekBar = activity.findViewById(bar);
+        seekBar.setProgress(tenths);
+        assertEquals(tenths / 10f, activity.findViewById(view).getAlpha(), 0.001f);
+        seekBar.setProgress(0);
+        assertEquals(0.1f, activity.findViewById(view).getAlpha(), 0.001f);
+    }
+
     @Before
     public void setUp() throws Exception {
         SelectFrameActivity.pos = R.drawable.frame_1;
@@ -191,11 +202,7 @@ public class ImageEditingActivityTest {
         activity.findViewById(R.id.llOverlay).performClick();
         pick(R.id.hlv_overlay, 2);
         assertEquals(R.drawable.boke3, resId(R.id.ivOverlay));
-        SeekBar seekOverlay = activity.findViewById(R.id.seek_overlay);
-        seekOverlay.setProgress(4);
-        assertEquals(0.4f, activity.findViewById(R.id.ivOverlay).getAlpha(), 0.001f);
-        seekOverlay.setProgress(0);
-        assertEquals(0.1f, activity.findViewById(R.id.ivOverlay).getAlpha(), 0.001f);
+        assertAlphaFollowsTheBarDownToATenth(R.id.seek_overlay, R.id.ivOverlay, 4);
     }
 
     @Test
@@ -259,11 +266,7 @@ public class ImageEditingActivityTest {
 
     @Test
     public void frameOpacityFollowsTheBarDownToATenth() {
-        SeekBar seekOpacity = activity.findViewById(R.id.seek_opacity);
-        seekOpacity.setProgress(5);
-        assertEquals(0.5f, activity.findViewById(R.id.ivFrame).getAlpha(), 0.001f);
-        seekOpacity.setProgress(0);
-        assertEquals(0.1f, activity.findViewById(R.id.ivFrame).getAlpha(), 0.001f);
+        assertAlphaFollowsTheBarDownToATenth(R.id.seek_opacity, R.id.ivFrame, 5);
     }
 
     @Test
