@@ -64,11 +64,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         Typeface tf = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.otf");
 
-        final TextView tvrate = (TextView) dialog.findViewById(R.id.txtRate5Star);
-        TextView tvdisconnect = (TextView) dialog.findViewById(R.id.txtDislike);
-        TextView appname = (TextView) dialog.findViewById(R.id.txtAppName);
-        TextView textView1 = (TextView) dialog.findViewById(R.id.txtRate1);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.txtRate2);
+        final TextView tvrate = dialog.findViewById(R.id.txtRate5Star);
+        TextView tvdisconnect = dialog.findViewById(R.id.txtDislike);
+        TextView appname = dialog.findViewById(R.id.txtAppName);
+        TextView textView1 = dialog.findViewById(R.id.txtRate1);
+        TextView textView2 = dialog.findViewById(R.id.txtRate2);
         appname.setText("Like " + getString(R.string.app_name));
         textView1.setTypeface(tf);
         textView2.setTypeface(tf);
@@ -124,44 +124,44 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindView() {
-        ivHome = (ImageView) findViewById(R.id.icHome);
+        ivHome = findViewById(R.id.icHome);
         ivHome.setOnClickListener(this);
-        shareImage = (ImageView) findViewById(R.id.main_share_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        txtSave = (TextView) findViewById(R.id.txt_save);
+        shareImage = findViewById(R.id.main_share_image);
+        progressBar = findViewById(R.id.progressBar);
+        txtSave = findViewById(R.id.txt_save);
 
-        ivMore = (ImageView) findViewById(R.id.ivMore);
+        ivMore = findViewById(R.id.ivMore);
         ivMore.setOnClickListener(this);
 
-        ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
+        ivFacebook = findViewById(R.id.ivFacebook);
         ivFacebook.setOnClickListener(this);
 
-        ivTwitter = (ImageView) findViewById(R.id.ivTwitter);
+        ivTwitter = findViewById(R.id.ivTwitter);
         ivTwitter.setOnClickListener(this);
 
-        ivInsta = (ImageView) findViewById(R.id.ivInsta);
+        ivInsta = findViewById(R.id.ivInsta);
         ivInsta.setOnClickListener(this);
 
-        ivWhatsapp = (ImageView) findViewById(R.id.ivWhatsapp);
+        ivWhatsapp = findViewById(R.id.ivWhatsapp);
         ivWhatsapp.setOnClickListener(this);
 
-        ivSaveBtn = (ImageView) findViewById(R.id.ivSaveBtn);
+        ivSaveBtn = findViewById(R.id.ivSaveBtn);
         ivSaveBtn.setOnClickListener(this);
 
-        saveLinear = (LinearLayout) findViewById(R.id.saveLinear);
+        saveLinear = findViewById(R.id.saveLinear);
         saveLinear.setOnClickListener(this);
 
-        ivMessenger = (ImageView) findViewById(R.id.ivMessenger);
+        ivMessenger = findViewById(R.id.ivMessenger);
         ivMessenger.setOnClickListener(this);
 
-        ivSnap = (ImageView) findViewById(R.id.ivSnap);
+        ivSnap = findViewById(R.id.ivSnap);
         ivSnap.setOnClickListener(this);
 
-        ivGoogle = (ImageView) findViewById(R.id.ivGoogle);
+        ivGoogle = findViewById(R.id.ivGoogle);
         ivGoogle.setOnClickListener(this);
 
-        textRemaning = (TextView) findViewById(R.id.textRemaning);
-        finalFrame=(FrameLayout) findViewById(R.id.finalFrame);
+        textRemaning = findViewById(R.id.textRemaning);
+        finalFrame=findViewById(R.id.finalFrame);
         textRemaning.setOnClickListener(this);
 
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking);

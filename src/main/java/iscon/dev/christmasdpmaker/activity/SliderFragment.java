@@ -34,11 +34,11 @@ public class SliderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_slider, container, false);
-        ImageView imgSlider = (ImageView) view.findViewById(R.id.ivGalleryImage);
+        ImageView imgSlider = view.findViewById(R.id.ivGalleryImage);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            appList = (AppList) bundle.getParcelable("AppList");
+            appList = bundle.getParcelable("AppList");
 
             if (appList != null) {
                 // The image name is added to a fixed base URL. A null or empty name leaves the

@@ -58,9 +58,9 @@ public class OverlayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_effect, parent, false);
             holder = new ViewHolder();
-            holder.thumb = (ImageView) convertView.findViewById(R.id.effect_thumb);
+            holder.thumb = convertView.findViewById(R.id.effect_thumb);
 
-            holder.effectLayout = (LinearLayout) convertView.findViewById(R.id.ll_effect);
+            holder.effectLayout = convertView.findViewById(R.id.ll_effect);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

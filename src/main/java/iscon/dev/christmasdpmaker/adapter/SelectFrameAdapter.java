@@ -72,7 +72,7 @@ public class SelectFrameAdapter extends RecyclerView.Adapter<SelectFrameAdapter.
 
         public Holder(View itemView) {
             super(itemView);
-            ivThumb = (ImageView) itemView.findViewById(R.id.iv_frame);
+            ivThumb = itemView.findViewById(R.id.iv_frame);
         }
     }
 

@@ -61,10 +61,10 @@ public class SplashAppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(dactivity).inflate(R.layout.splash_list_item, parent, false);
             holder = new ViewHolder();
-            holder.appImage = (ImageView) convertView.findViewById(R.id.ivApp);
-            holder.appName = (TextView) convertView.findViewById(R.id.txtName);
-            holder.appLayout = (LinearLayout) convertView.findViewById(R.id.llApp);
-            holder.cardView = (LinearLayout) convertView.findViewById(R.id.card_view);
+            holder.appImage = convertView.findViewById(R.id.ivApp);
+            holder.appName = convertView.findViewById(R.id.txtName);
+            holder.appLayout = convertView.findViewById(R.id.llApp);
+            holder.cardView = convertView.findViewById(R.id.card_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -56,9 +56,9 @@ public class StickerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_sticker, parent, false);
             holder = new ViewHolder();
-            holder.stickerImage = (ImageView) convertView.findViewById(R.id.item_sticker);
+            holder.stickerImage = convertView.findViewById(R.id.item_sticker);
 
-            holder.effectLayout = (LinearLayout) convertView.findViewById(R.id.ll_effect);
+            holder.effectLayout = convertView.findViewById(R.id.ll_effect);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
