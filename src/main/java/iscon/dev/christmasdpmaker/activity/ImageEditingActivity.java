@@ -88,7 +88,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private HorizontalListView hlv_overlay;
     /**
      * Identity 4x5 colour matrix in row-major order. Indices 4, 9 and 14 are the red, green and
-     * blue offsets that setBlackAndWhite rewrites, so every other entry stays at identity.
+     * blue offsets that setBrightness rewrites, so every other entry stays at identity.
      */
     public float[] mainMatrix = {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0};
     private ArrayList<Integer> overlayList = new ArrayList<>();
@@ -358,7 +358,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // The brightness offset is progress + 50 − 255. Progress 205 leaves the photo
                 // unchanged, and progress 0 gives an offset of −205.
-                setBlackAndWhite(ivOriginal, progress + 50);
+                setBrightness(ivOriginal, progress + 50);
             }
 
             @Override
@@ -446,7 +446,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void setArraylistForOpacity() {
+    private void setArraylistForOverlay() {
         overlayList.add(R.drawable.boke1);
         overlayList.add(R.drawable.boke2);
         overlayList.add(R.drawable.boke3);
@@ -511,7 +511,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Shifts the R, G and B offsets of the colour matrix to change the brightness of the photo
-    private void setBlackAndWhite(ImageView preview, int value) {
+    private void setBrightness(ImageView preview, int value) {
 
         int original = 255;
         // Only the three offset entries are overwritten, so each call replaces the previous
@@ -651,7 +651,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setOverlay() {
-        setArraylistForOpacity();
+        setArraylistForOverlay();
         overlayAdapter = new OverlayAdapter(this, overlayList);
         hlv_overlay.setAdapter(overlayAdapter);
 

@@ -50,7 +50,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private ImageView ivFacebook, ivInsta, ivTwitter, ivWhatsapp, ivMore, ivSaveBtn, ivGoogle, ivMessenger, ivSnap;
     LinearLayout saveLinear;
     private ImageView ivHome;
-    public static String _url1;
+    public static String savedImagePath;
     FrameLayout finalFrame;
     private Bitmap finaleditedbitmap1;
     private void ShowRateDialog(Context context) {
@@ -65,16 +65,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         Typeface tf = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.otf");
 
         final TextView tvrate = dialog.findViewById(R.id.txtRate5Star);
-        TextView tvdisconnect = dialog.findViewById(R.id.txtDislike);
+        TextView tvdislike = dialog.findViewById(R.id.txtDislike);
         TextView appname = dialog.findViewById(R.id.txtAppName);
-        TextView textView1 = dialog.findViewById(R.id.txtRate1);
-        TextView textView2 = dialog.findViewById(R.id.txtRate2);
+        TextView tvrate1 = dialog.findViewById(R.id.txtRate1);
+        TextView tvrate2 = dialog.findViewById(R.id.txtRate2);
         appname.setText("Like " + getString(R.string.app_name));
-        textView1.setTypeface(tf);
-        textView2.setTypeface(tf);
+        tvrate1.setTypeface(tf);
+        tvrate2.setTypeface(tf);
         appname.setTypeface(tf);
         tvrate.setTypeface(tf);
-        tvdisconnect.setTypeface(tf);
+        tvdislike.setTypeface(tf);
 
         tvrate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        tvdisconnect.setOnClickListener(new View.OnClickListener() {
+        tvdislike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -245,10 +245,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         File file = new File(myDir, fname);
         file.renameTo(file);
 
-        // _url1 is static and is set before the write is tried, so it holds the path even if
-        // writing fails. The share buttons read it from here.
-        _url1 = root.getAbsolutePath() + "/" + Globals.APP_NAME + "/" + fname;
-        Log.e("uri", "" + _url1);
+        // savedImagePath is static and is set before the write is tried, so it holds the path even
+        // if writing fails. The share buttons read it from here.
+        savedImagePath = root.getAbsolutePath() + "/" + Globals.APP_NAME + "/" + fname;
+        Log.e("uri", "" + savedImagePath);
         try {
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -352,7 +352,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.ivSaveBtn:
                 // Hiding ivSaveBtn marks the image as saved. Every share case checks this
-                // visibility before reading _url1.
+                // visibility before reading savedImagePath.
                 saveLinear.setVisibility(View.VISIBLE);
                 ivSaveBtn.setVisibility(View.GONE);
                 ivSaveBtn.clearAnimation();
@@ -375,7 +375,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     // This case has no try block. The chooser handles the case where no target app
                     // matches.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 }
                 break;
@@ -384,7 +384,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         // setPackage limits the share to one app. If that app is missing,
                         // startActivity throws and the catch shows the toast.
                         shareIntent.setPackage("com.facebook.katana");
@@ -399,7 +399,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.twitter.android");
                         startActivity(shareIntent);
                     }
@@ -412,7 +412,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.instagram.android");
                         startActivity(shareIntent);
                     }
@@ -425,7 +425,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.whatsapp");
                         startActivity(shareIntent);
                     }
@@ -438,7 +438,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.facebook.orca");
                         startActivity(shareIntent);
                     }
@@ -451,7 +451,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.snapchat.android");
                         startActivity(shareIntent);
                     }
@@ -465,7 +465,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (ivSaveBtn.getVisibility() == View.VISIBLE) {
                         Toast.makeText(ShareActivity.this, "Please First Save the Image After Share.", Toast.LENGTH_LONG).show();
                     } else {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(_url1)));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
                         shareIntent.setPackage("com.google.android.apps.plus");
                         startActivity(shareIntent);
                     }

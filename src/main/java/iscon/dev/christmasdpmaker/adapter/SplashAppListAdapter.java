@@ -30,12 +30,12 @@ public class SplashAppListAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     ArrayList<AppList> apps = new ArrayList<>();
     SparseBooleanArray selectedItems;
-    private Activity dactivity;
+    private Activity activity;
 
-    public SplashAppListAdapter(Activity dactivity, ArrayList<AppList> apps) {
+    public SplashAppListAdapter(Activity activity, ArrayList<AppList> apps) {
         this.apps = apps;
-        this.dactivity = dactivity;
-        inflater = (LayoutInflater) this.dactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedItems = new SparseBooleanArray(apps.size());
     }
 
@@ -59,7 +59,7 @@ public class SplashAppListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(dactivity).inflate(R.layout.splash_list_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.splash_list_item, parent, false);
             holder = new ViewHolder();
             holder.appImage = convertView.findViewById(R.id.ivApp);
             holder.appName = convertView.findViewById(R.id.txtName);
@@ -77,9 +77,9 @@ public class SplashAppListAdapter extends BaseAdapter {
                 try {
                     // If nothing can handle the URL, ActivityNotFoundException is caught and a
                     // toast is shown instead.
-                    dactivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException anfe) {
-                    Toast.makeText(dactivity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SplashAppListAdapter extends BaseAdapter {
 
         // Glide loads asynchronously and shows the launcher icon until the image arrives; loading
         // into a recycled ImageView replaces that view's earlier request.
-        Glide.with(dactivity).load(apps.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appImage);
+        Glide.with(activity).load(apps.get(position).getAppImage()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.appImage);
         System.gc();
         return convertView;
     }

@@ -83,13 +83,13 @@ public class MyGcmListenerService extends GcmListenerService {
         Intent i = new Intent(this, NotificationService.class);
         i.putExtra("priority", message.getPriority());
         i.putExtra("playlink", message.getPlaylink());
-        PendingIntent flightIntend = PendingIntent.getService(this, message.getPriority(),
+        PendingIntent pendingIntent = PendingIntent.getService(this, message.getPriority(),
                 i, PendingIntent.FLAG_ONE_SHOT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_bell_1).setTicker(getString(R.string.app_name))
                 .setSound(alarmSound)
-                .setContentIntent(flightIntend)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContent(remoteViews);

@@ -37,7 +37,7 @@ public class ShareActivityTest {
     @Before
     public void setUp() {
         Globals.isRate = false;
-        ShareActivity._url1 = null;
+        ShareActivity.savedImagePath = null;
         ImageEditingActivity.finaleditedbitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
     }
