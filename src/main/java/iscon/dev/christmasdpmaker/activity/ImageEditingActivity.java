@@ -84,7 +84,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private StickerView mCurrentView;
     private boolean flagForEffect = true, flagForSticker = true;
     private OverlayAdapter overlayAdapter;
-    //Opacity
+    //Overlay
     private HorizontalListView hlv_overlay;
     /**
      * Identity 4x5 colour matrix in row-major order. Indices 4, 9 and 14 are the red, green and
@@ -347,7 +347,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void openGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQ_GALLERY);
     }
 
@@ -583,8 +583,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ImageEditingActivity.this.imageAdapter.selectedPosition(position);
-                ImageEditingActivity.this.imageAdapter.notifyDataSetChanged();
+                imageAdapter.selectedPosition(position);
+                imageAdapter.notifyDataSetChanged();
                 // The position decides which Effects method runs. Method names do not follow
                 // position order (position 3 calls applyEffect22), so moving a branch changes what
                 // a thumbnail applies.

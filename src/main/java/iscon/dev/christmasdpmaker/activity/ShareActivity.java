@@ -112,7 +112,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         loadAdmobInterstitial();
 
         // Allow sharing file:// URIs on API 24 and above
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -66,7 +66,7 @@ public class MyGcmListenerService extends GcmListenerService {
         Gson gson = new Gson();
         // The whole queue is rewritten as JSON so it outlives the process and NotificationService
         // can reload it.
-        Globals.setPrefString(MyGcmListenerService.this, "GCMList", gson.toJson(listGcmModels));
+        Globals.setPrefString(this, "GCMList", gson.toJson(listGcmModels));
     }
 
     /**

@@ -14,7 +14,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
      * nothing.
      */
     private void requestToken() {
-        Boolean result = Globals.getPrefBoolean(this, "token");
+        boolean result = Globals.getPrefBoolean(this, "token");
         if (!result) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);

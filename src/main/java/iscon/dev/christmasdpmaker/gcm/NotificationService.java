@@ -26,7 +26,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Handles the queue alarm (isSend), taps on the queued notification (priority 0), and taps on
@@ -67,15 +66,14 @@ public class NotificationService extends IntentService {
         String json = Globals.getPrefString(context, "GCMList");
         if (json != null) {
             MyGcmListenerService.listGcmModels = new ArrayList<>();
-            GCMModel[] obje = gson.fromJson(json, GCMModel[].class);
-            List<GCMModel> listGcmModels1 = Arrays.asList(obje);
-            MyGcmListenerService.listGcmModels.addAll(new ArrayList<>(listGcmModels1)); // restore serialized data
+            GCMModel[] storedModels = gson.fromJson(json, GCMModel[].class);
+            MyGcmListenerService.listGcmModels.addAll(Arrays.asList(storedModels)); // restore serialized data
         }
     }
 
     private void saveList() {
         Gson gson = new Gson();
-        Globals.setPrefString(NotificationService.this, "GCMList", gson.toJson(MyGcmListenerService.listGcmModels));
+        Globals.setPrefString(this, "GCMList", gson.toJson(MyGcmListenerService.listGcmModels));
     }
 
 
